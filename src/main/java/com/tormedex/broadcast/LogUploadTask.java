@@ -10,7 +10,7 @@ import com.tormedex.net.BaseAsyncTask;
 import com.tormedex.net.BookRequester;
 import com.tormedex.util.LogUtil;
 import com.tormedex.util.SysLogProvider;
-import com.iss.c.a.f;
+import com.iss.http.error.HttpRequestException;
 
 import java.util.List;
 
@@ -35,14 +35,14 @@ class LogUploadTask extends BaseAsyncTask {
             uploadLog();
         } catch (JSONException e) {
             LogUtil.logException(e);
-        } catch (f e) {
+        } catch (HttpRequestException e) {
             LogUtil.logException(e);
         }
 
         return "";
     }
 
-    void uploadLog() throws f, JSONException {
+    void uploadLog() throws HttpRequestException, JSONException {
         UploadLogResBean result = BookRequester.getInstance((Context) activity).uploadLogs(logs);
 
         if(result != null && result.getPublicBean()!=null) {

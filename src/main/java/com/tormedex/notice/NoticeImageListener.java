@@ -23,10 +23,10 @@ class NoticeImageListener extends ImageLoadAdapter {
   public void onLoadingComplete(String imageUri, View view,
                                 Bitmap loadedImage) {
     try {
-      // The target width is the integer parsed from the channel id. Any failure, such as a
-      // NumberFormatException, is swallowed: the image stays unset but the dialog still shows.
+      // The target width is the screen width. Any failure is swallowed: the image stays unset
+      // but the dialog still shows.
       Bitmap bmp = NoticeDialog.scaleBitmap(loadedImage,
-          Integer.parseInt(ChannelUtil.getChannelId(owner.activity)));
+          ChannelUtil.getScreenWidth(owner.activity));
       // The container takes the scaled height so it matches the image.
       owner.imageContainer.getLayoutParams().height = bmp.getHeight();
       owner.noticeImage.setImageBitmap(bmp);

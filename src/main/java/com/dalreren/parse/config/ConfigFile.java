@@ -197,7 +197,7 @@ public class ConfigFile {
                 int valueQuotePos = next.indexOf(quoteDelimiters.substring(0, 1), 1);
 				if (valueQuotePos < 0) {
 					if (next.substring(1).trim().length() > hexPrefix.length() && next.substring(1).trim().substring(0, hexPrefix.length()).equalsIgnoreCase(hexPrefix) == true) {
-						valueQuotePos = next.indexOf(hexPrefix);
+						valueQuotePos = next.indexOf(next.substring(1).trim().substring(0, hexPrefix.length()));
 						flags |= 0x04;
 					} else {
 						flags |= 0x02;

@@ -1,0 +1,9 @@
+package com.tormedex.activity;
+
+import android.app.Activity;
+
+/**
+ * Its page is not part of this code: a plain screen that the dialogs open.
+ */
+public class CenterDetailActivity extends Activity {
+}

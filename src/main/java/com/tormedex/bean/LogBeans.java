@@ -1,0 +1,5 @@
+package com.tormedex.bean;
+
+public class LogBeans {
+    public String logText;
+}
