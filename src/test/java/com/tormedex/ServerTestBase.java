@@ -3,7 +3,9 @@ package com.tormedex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -67,6 +70,18 @@ public abstract class ServerTestBase {
             Thread.sleep(20);
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * Delivers the intent to the receivers that the activity registered, with the activity as
+     * their context, as Android does (Robolectric would hand them the sender's ContextImpl).
+     */
+    public static void broadcast(Activity activity, Intent intent) {
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().matchAction(intent.getAction())) {
+                w.getBroadcastReceiver().onReceive(activity, intent);
+            }
+        }
     }
 
     /** The text of every TextView shown under the view. */

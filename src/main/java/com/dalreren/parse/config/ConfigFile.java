@@ -2,7 +2,6 @@ package com.dalreren.parse.config;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -282,7 +281,7 @@ public class ConfigFile {
 						if (iSignleChar == -1) {
 							// A multi-line value at the end of the file needs a trailing empty
 							// line.
-							throw new EOFException("config format error, unexpected EOF, at " + line + ":" + inputLine);
+							throw new ConfigException("config format error, unexpected EOF, at " + line + ":" + inputLine);
 						}
 						
 						value.append((char)iSignleChar);
