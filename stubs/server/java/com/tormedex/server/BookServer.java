@@ -34,7 +34,7 @@ public class BookServer {
     /** The catalogue by book id. */
     public final Map<String, JSONObject> books = new LinkedHashMap<String, JSONObject>();
     public final List<String> recommended = new ArrayList<String>();
-    /** The notice sent with the shelf's books; null for none. */
+    /** The notice sent with the shelf's books (its imageUrl names a file under /files/); null for none. */
     public JSONObject notice;
     /** versionCode, file (the package under /files/) and lastModify. */
     public JSONObject version;
