@@ -58,14 +58,18 @@ public class BookRequester {
     public BookAddBeanInfo requestAddBooks() throws HttpRequestException, JSONException {
         BookAddBeanInfo bean = new BookAddBeanInfo();
         JSONObject root = parse(client.fetchDefaultList(), bean);
-        bean.addBookBeans = toBooks(root.getJSONObject("pri").getJSONArray("books"));
+        if (root.has("pri")) {
+            bean.addBookBeans = toBooks(root.getJSONObject("pri").getJSONArray("books"));
+        }
         return bean;
     }
 
     public BookInfoResBeanInfo requestBookInfo(String bookId, int defbook) throws HttpRequestException, JSONException {
         BookInfoResBeanInfo bean = new BookInfoResBeanInfo();
         JSONObject root = parse(client.fetchBookDefault(bookId, defbook), bean);
-        bean.bookInfoBean = toBook(root.getJSONObject("pri"));
+        if (root.has("pri")) {
+            bean.bookInfoBean = toBook(root.getJSONObject("pri"));
+        }
         return bean;
     }
 

@@ -2,6 +2,7 @@ package com.tormedex.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +51,19 @@ public class AddBookDialogTest extends ServerTestBase {
     }
 
     @Test
-    public void anUnknownBookShowsItsToastAndTheDialogStays() throws Exception {
+    public void anUnknownBookClosesTheDialogAndOpensNothing() throws Exception {
         AddBookDialog dialog = openLoaded();
         server.books.remove("2003");
+        dialog.bookCover3.performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void withTheServerDownATapShowsItsToastAndTheDialogStays() throws Exception {
+        AddBookDialog dialog = openLoaded();
+        server.stop();
         dialog.bookCover3.performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("书籍详情获取失败，请稍后再试", ShadowToast.getTextOfLatestToast());

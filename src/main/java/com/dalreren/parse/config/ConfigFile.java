@@ -220,7 +220,7 @@ public class ConfigFile {
 						// comment may follow it.
 						last = next.lastIndexOf(quoteDelimiters.substring(1, 2));
 						
-						if (last < 0) {
+						if (last <= valueQuotePos) {
 							throw new ConfigException("config format error, value not finish, at " + line + ":" + inputLine);
 						}
 

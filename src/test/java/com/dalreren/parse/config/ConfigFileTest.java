@@ -48,6 +48,8 @@ public class ConfigFileTest {
                 {"\"\" = \"v\"", "key is empty, at 1:"},
                 {"\"k\" \"v\"", "can't find =, at 1:"},
                 {"\"k\" = \"v\" x", "unexpected char after value, at 1:"},
+                {"\"a\" = \"", "value not finish, at 1:"},
+                {"\"a\" = \"abc", "value not finish, at 1:"},
                 {"\"k\" = \"1\"\n\"k\" = \"2\"", "duplicate key [k], at 2:"},
                 {"\"k\" = dword:xyz", "number [xyz], at 1:"},
                 {"\"k\" =\nnever closed", "unexpected EOF, at 2:"},
