@@ -26,7 +26,8 @@ public class AddBookDialogTest extends ServerTestBase {
         activity = launch();
         activity.findViewById(R.id.button_add_book).performClick();
         AddBookDialog dialog = (AddBookDialog) ShadowDialog.getLatestDialog();
-        waitFor(() -> dialog.bookList.size() == 9 && dialog.bookCover9.getDrawable() != null);
+        waitFor(() -> dialog.bookList.size() == 9 && dialog.bookCover1.getDrawable() != null
+                && dialog.bookCover9.getDrawable() != null);
         return dialog;
     }
 
