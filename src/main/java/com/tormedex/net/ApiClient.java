@@ -174,7 +174,7 @@ public class ApiClient {
             headerMap.add(new FormParam("call", functionName));
             LogUtil.log("IshuguiRequest", url + "?json=" + JsonUtil.toJson(urlParamsMap) + "&call=" + functionName);
 
-            if (cookie != null&&!appendSidIfNeed) {
+            if (cookie != null && appendSidIfNeed) {
                 headerMap.add(new HeaderParam("Cookie", cookie));
             }
 
@@ -204,7 +204,7 @@ public class ApiClient {
                         List cookies = (List) headers.get("Set-Cookie");
                         if (cookies != null && cookies.size() > 0) {
                             // Only the first Set-Cookie value is kept, and it replaces any earlier
-                            // cookie. Later calls send it only when appendSidIfNeed is false.
+                            // cookie. Later calls send it when appendSidIfNeed is true.
                             cookie = (String) cookies.get(0);
                         }
                     }
@@ -235,8 +235,8 @@ public class ApiClient {
     }
 
     /**
-     * The fourth flag makes the response Date and Set-Cookie headers be read, and it also stops
-     * the stored cookie from being sent. The fifth flag only adds an Accept-Encoding: gzip header.
+     * The fourth flag makes the response Date and Set-Cookie headers be read, and it also sends
+     * the stored cookie. The fifth flag only adds an Accept-Encoding: gzip header.
      * Returns null, with no request made, when there is no network or initNetPause is set.
      */
     private byte[] doRequestGzip(String url, String functionName, HashMap urlParamsMap, boolean appendSidIfNeed, boolean needHeaderMap) throws AppException {
@@ -248,7 +248,7 @@ public class ApiClient {
             headerMap.add(new FormParam("call", functionName));
             LogUtil.log("IshuguiRequest", url + "?json=" + JsonUtil.toJson(urlParamsMap) + "&call=" + functionName);
 
-            if (cookie != null && !appendSidIfNeed) {
+            if (cookie != null && appendSidIfNeed) {
                 headerMap.add(new HeaderParam("Cookie", cookie));
             }
             if (needHeaderMap) {
@@ -314,6 +314,7 @@ public class ApiClient {
                 while ((read = gin.read(buff)) >= 0) {
                     out.write(buff, 0, read);
                 }
+                gin.close();
                 msg = out.toString("utf-8");
             } else {
                 msg = zippedStr;
@@ -351,14 +352,16 @@ public class ApiClient {
         HashMap PriParams = new HashMap();
         params.put("pub", PubriParams);
         params.put("pri", PriParams);
-        // The call code doubles as the cache key below. The response is stored even when empty.
+        // The call code doubles as the cache key below. An empty response keeps the cached one.
         String response = requestText("160", params, true, true);
         HttpCacheInfo httpCache = new HttpCacheInfo();
         httpCache.url = "160";
         httpCache.response = response;
         // Creation time stored as epoch milliseconds in string form.
         httpCache.gmt_create = System.currentTimeMillis() + "";
-        BookDbUtils.saveHttpCache(context, httpCache);
+        if (!TextUtils.isEmpty(response)) {
+            BookDbUtils.saveHttpCache(context, httpCache);
+        }
 
         return response;
     }
@@ -457,7 +460,9 @@ public class ApiClient {
         httpCache.url = "119";
         httpCache.response = response;
         httpCache.gmt_create = System.currentTimeMillis() + "";
-        BookDbUtils.saveHttpCache(context, httpCache);
+        if (!TextUtils.isEmpty(response)) {
+            BookDbUtils.saveHttpCache(context, httpCache);
+        }
         return response;
     }
 
@@ -669,7 +674,9 @@ public class ApiClient {
         httpCache.url = "165";
         httpCache.response = response;
         httpCache.gmt_create = System.currentTimeMillis() + "";
-        BookDbUtils.saveHttpCache(context, httpCache);
+        if (!TextUtils.isEmpty(response)) {
+            BookDbUtils.saveHttpCache(context, httpCache);
+        }
         return response;
     }
 
@@ -835,8 +842,7 @@ public class ApiClient {
     /**
      * Returns one map held by this client and refilled on every call, so every request shares the
      * same instance. Keys a caller adds or overwrites stay in it until this method writes that key
-     * again. For example, "status" from reportUserStatus is never rewritten here and goes out with
-     * every later request.
+     * again.
      */
     public HashMap getCommonParams(String activityNameSign) {
         String apiVerson = AppInfo.getVersionName(context);
@@ -936,12 +942,10 @@ public class ApiClient {
      */
     public String reportUserStatus(String userId) throws AppException {
 
-        HashMap params2 = getCommonParams("");
+        HashMap params2 = new HashMap(getCommonParams(""));
         HashMap params = new HashMap();
         HashMap params3 = new HashMap();
-        // These puts change the shared common map. apiVersion, clientHash and userId are restored
-        // by the next getCommonParams call. clientAgent is restored only when a revision is
-        // present, and status is never removed.
+        // These puts change a copy, so the shared common map and later requests keep their values.
         params2.put("apiVersion", "10011");
         params2.put("clientHash", "10011");
         params2.put("clientAgent", "10011");
@@ -1048,13 +1052,15 @@ public class ApiClient {
         HashMap params = new HashMap();
         params.put("pub", params2);
         params.put("pri", params3);
-        // The response is cached under "144" even when it is empty.
+        // The response is cached under "144" unless it is empty.
         String response = requestText("144", params, true, true);
         HttpCacheInfo httpCache = new HttpCacheInfo();
         httpCache.url = "144";
         httpCache.response = response;
         httpCache.gmt_create = System.currentTimeMillis() + "";
-        BookDbUtils.saveHttpCache(context, httpCache);
+        if (!TextUtils.isEmpty(response)) {
+            BookDbUtils.saveHttpCache(context, httpCache);
+        }
         return response;
     }
 
@@ -1219,13 +1225,15 @@ public class ApiClient {
         HashMap params3 = new HashMap();
         params.put("pub", params2);
         params.put("pri", params3);
-        // The response is cached under "164" even when it is empty.
+        // The response is cached under "164" unless it is empty.
         String response = requestText("164", params, true, true);
         HttpCacheInfo httpCache = new HttpCacheInfo();
         httpCache.url = "164";
         httpCache.response = response;
         httpCache.gmt_create = System.currentTimeMillis() + "";
-        BookDbUtils.saveHttpCache(context, httpCache);
+        if (!TextUtils.isEmpty(response)) {
+            BookDbUtils.saveHttpCache(context, httpCache);
+        }
         return response;
     }
 

@@ -43,7 +43,6 @@ public class AddBookDialog extends BaseDialog implements View.OnClickListener {
         .scaleMode(ScaleMode.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
     setContentView(R.layout.dialog_add_book);
     setProperty(1, 1);
-    // AddBookLoadTask casts its params to Void[].
     new AddBookLoadTask(this, activity, false, false)
         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
   }

@@ -200,8 +200,8 @@ class AddBookLoadTask extends BaseAsyncTask {
 
   @Override
   protected Object doInBackground(Object... params) {
-    // The framework hands params in as Object[]; this narrows them to the typed loader.
-    return loadAddBooks((Void[]) params);
+    // The loader takes no params, so whatever array the starter passed is not read.
+    return loadAddBooks();
   }
 
   @Override

@@ -44,9 +44,11 @@ public class ApiClientTest extends ServerTestBase {
     }
 
     @Test
-    public void aCachedCallLeavesItsAnswerInTheHttpCacheTable() throws Exception {
+    public void aCachedCallLeavesItsAnswerInTheHttpCacheTableAndNoRequestKeepsIt() throws Exception {
         String answer = client.fetchCachedCategories();
         assertTrue(answer.contains("unknown call 164"));
+        context.getSharedPreferences("shelf_prefs", Context.MODE_PRIVATE).edit().putBoolean("init_net_pause", true).commit();
+        assertEquals("", client.fetchCachedCategories());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("book.db").getPath(), null, 0);
         try (Cursor c = db.rawQuery("SELECT response FROM http_cache WHERE url = ?", new String[]{"164"})) {
             assertTrue(c.moveToFirst());

@@ -293,6 +293,9 @@ public class ConfigFile {
 							value.delete(value.length() - 4, value.length());
 						} else {
 							finished = false;
+							if (iSignleChar == '\n') {
+								line ++; //a line of the value
+							}
 						}
 					}
 
