@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.tormedex.R;
 import com.tormedex.bean.BookAddBeanInfo;
 import com.tormedex.net.BaseAsyncTask;
 import com.tormedex.net.BookRequester;
@@ -192,7 +193,7 @@ class AddBookLoadTask extends BaseAsyncTask {
       }
     } else {
       ToastUtils.showToast(activity,
-          2131099711, Toast.LENGTH_SHORT);
+          R.string.add_book_load_failed, Toast.LENGTH_SHORT);
     }
     // Runs on every path, including the error toast, so the base task always finishes.
     super.onPostExecute(info);

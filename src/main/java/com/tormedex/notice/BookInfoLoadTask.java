@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.tormedex.R;
 import com.tormedex.activity.BookDetailActivity;
 import com.tormedex.bean.BookInfo;
 import com.tormedex.bean.BookInfoResBeanInfo;
@@ -61,7 +62,7 @@ class BookInfoLoadTask extends BaseAsyncTask {
     if (exception != null) {
       LogUtil.logError("DialogAddBook", exception);
       ToastUtils.showToast(activity,
-          2131099709, Toast.LENGTH_SHORT);
+          R.string.book_info_load_failed, Toast.LENGTH_SHORT);
       exception = null;
       super.onPostExecute(bookInfoBeanInfo);
     } else {
