@@ -204,9 +204,9 @@ public class PayLog {
      */
     public static boolean f(String logFileName,Object logMsg) {
     	boolean ret = false;
-    	// File output ignores the Log gates and stops only below level 2, so it runs at the
+    	// File output ignores the Log gates and stops only below VERBOSE, so it runs at the
     	// default level.
-    	if (level() < 2) return ret;
+    	if (level() < VERBOSE) return ret;
     	// A null name, a null message or an empty string writes nothing.
     	if (logFileName == null || logMsg == null || logMsg.equals("")) return false;
 

@@ -1,7 +1,6 @@
 package com.tormedex.broadcast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -43,7 +42,7 @@ class LogUploadTask extends BaseAsyncTask {
     }
 
     void uploadLog() throws HttpRequestException, JSONException {
-        UploadLogResBean result = BookRequester.getInstance((Context) activity).uploadLogs(logs);
+        UploadLogResBean result = BookRequester.getInstance(activity).uploadLogs(logs);
 
         if(result != null && result.getPublicBean()!=null) {
             if(!TextUtils.isEmpty(result.getPublicBean().getStatus())

@@ -878,7 +878,6 @@ public class ApiClient {
 
         HashMap params2 = getCommonParams("");
         HashMap params = new HashMap();
-        new HashMap();
         params.put("pub", params2);
         // "pri" is sent as an empty string rather than an empty map.
         params.put("pri", "");

@@ -2,7 +2,6 @@ package com.tormedex.notice;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,8 +42,7 @@ public class AddBookDialog extends BaseDialog implements View.OnClickListener {
         .scaleMode(ScaleMode.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
     setContentView(R.layout.dialog_add_book);
     setProperty(1, 1);
-    new AddBookLoadTask(this, activity, false, false)
-        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    new AddBookLoadTask(this, activity, false, false).executeNew();
   }
 
   @Override

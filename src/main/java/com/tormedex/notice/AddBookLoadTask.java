@@ -64,9 +64,7 @@ class AddBookLoadTask extends BaseAsyncTask {
             // Names longer than four characters are cut to four plus "...". For example, "ABCDEFG"
             // shows as "ABCD...", and a four-character name is shown unchanged.
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(0).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName1.setText(str2);
+              owner.bookName1.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName1.setText(str);
             }
@@ -74,9 +72,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 1) {
             String str = info.getAddBookBeans().get(1).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(1).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName2.setText(str2);
+              owner.bookName2.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName2.setText(str);
             }
@@ -84,9 +80,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 2) {
             String str = info.getAddBookBeans().get(2).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(2).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName3.setText(str2);
+              owner.bookName3.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName3.setText(str);
             }
@@ -94,9 +88,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 3) {
             String str = info.getAddBookBeans().get(3).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(3).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName4.setText(str2);
+              owner.bookName4.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName4.setText(str);
             }
@@ -104,9 +96,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 4) {
             String str = info.getAddBookBeans().get(4).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(4).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName5.setText(str2);
+              owner.bookName5.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName5.setText(str);
             }
@@ -114,9 +104,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 5) {
             String str = info.getAddBookBeans().get(5).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(5).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName6.setText(str2);
+              owner.bookName6.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName6.setText(str);
             }
@@ -124,9 +112,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 6) {
             String str = info.getAddBookBeans().get(6).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(6).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName7.setText(str2);
+              owner.bookName7.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName7.setText(str);
             }
@@ -134,9 +120,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 7) {
             String str = info.getAddBookBeans().get(7).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(7).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName8.setText(str2);
+              owner.bookName8.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName8.setText(str);
             }
@@ -144,9 +128,7 @@ class AddBookLoadTask extends BaseAsyncTask {
           if (owner.bookList.size() > 8) {
             String str = info.getAddBookBeans().get(8).getBookName();
             if (str.length() > 4) {
-              String str2 = info.getAddBookBeans().get(8).getBookName()
-                  .substring(0, 4) + "...";
-              owner.bookName9.setText(str2);
+              owner.bookName9.setText(str.substring(0, 4) + "...");
             } else {
               owner.bookName9.setText(str);
             }
