@@ -12,8 +12,8 @@ import java.util.List;
  */
 class ConnectivityUploadTask extends LogUploadTask {
 
-    ConnectivityUploadTask(ConnectivityReceiver connectivityReceiver, Activity activity, DialogInterface.OnCancelListener cancelListener, boolean b, List logs) {
-        super(connectivityReceiver, activity, cancelListener, b, logs);
+    ConnectivityUploadTask(ConnectivityReceiver connectivityReceiver, Activity activity, DialogInterface.OnCancelListener cancelListener, boolean showDialog, List logs) {
+        super(connectivityReceiver, activity, cancelListener, showDialog, logs);
     }
 
 }

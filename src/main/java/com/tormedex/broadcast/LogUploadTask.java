@@ -24,8 +24,8 @@ class LogUploadTask extends BaseAsyncTask {
     Activity activity;
     List logs;
 
-    LogUploadTask(ConnectivityReceiver connectivityReceiver, Activity activity, DialogInterface.OnCancelListener cancelListener, boolean b, List logs) {
-        super(activity, cancelListener, b);
+    LogUploadTask(ConnectivityReceiver connectivityReceiver, Activity activity, DialogInterface.OnCancelListener cancelListener, boolean showDialog, List logs) {
+        super(activity, cancelListener, showDialog);
         this.activity = activity;
         this.logs = logs;
     }

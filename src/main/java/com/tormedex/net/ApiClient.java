@@ -131,13 +131,13 @@ public class ApiClient {
 
         params.put("version", AppInfo.getVersionName(ctx));
         PersistentCookieStore cookieStore = new PersistentCookieStore(ctx);
-        String cookiesTwo = cookieStore.getStringCookies();
-        if (!TextUtils.isEmpty(cookiesTwo)) {
+        String cookies = cookieStore.getStringCookies();
+        if (!TextUtils.isEmpty(cookies)) {
             // The phone number is the cookie text between "userPhone=" and the next ";". For
             // example, "a=1;userPhone=123;b=2" gives "123".
-            if (cookiesTwo.contains("userPhone=")) {
+            if (cookies.contains("userPhone=")) {
                 System.out.println("uninstallToWeb");
-                params.put("userTel", StringUtil.substringBetween(cookiesTwo, "userPhone=", ";"));
+                params.put("userTel", StringUtil.substringBetween(cookies, "userPhone=", ";"));
             }
         }
         params.put("apiVersion", apiVerson);
@@ -347,11 +347,11 @@ public class ApiClient {
     public String fetchCachedConfig() throws AppException {
 
 
-        HashMap PubriParams = getCommonParams("");
+        HashMap pubParams = getCommonParams("");
         HashMap params = new HashMap();
-        HashMap PriParams = new HashMap();
-        params.put("pub", PubriParams);
-        params.put("pri", PriParams);
+        HashMap priParams = new HashMap();
+        params.put("pub", pubParams);
+        params.put("pri", priParams);
         // The call code doubles as the cache key below. An empty response keeps the cached one.
         String response = requestText("160", params, true, true);
         HttpCacheInfo httpCache = new HttpCacheInfo();
@@ -664,11 +664,11 @@ public class ApiClient {
     public String fetchNavConfig() throws AppException {
 
         HashMap params2 = getCommonParams("");
-        // The response is cached under "165" even when it is empty.
         HashMap params = new HashMap();
         HashMap params3 = new HashMap();
         params.put("pub", params2);
         params.put("pri", params3);
+        // The response is cached under "165" unless it is empty.
         String response = requestText("165", params, true, true);
         HttpCacheInfo httpCache = new HttpCacheInfo();
         httpCache.url = "165";
@@ -681,12 +681,12 @@ public class ApiClient {
     }
 
 
-    public String fetchByTypeId(String type, String offline) throws AppException {
+    public String fetchByTypeId(String type, String id) throws AppException {
 
         HashMap params2 = getCommonParams("");
         HashMap params3 = new HashMap();
         params3.put("type", type);
-        params3.put("id", offline);
+        params3.put("id", id);
         HashMap params = new HashMap();
         params.put("pub", params2);
         params.put("pri", params3);
@@ -1114,11 +1114,11 @@ public class ApiClient {
         return response;
     }
 
-    public String fetchNidList(String keyword, String index, String totalNum) throws AppException {
+    public String fetchNidList(String nid, String index, String totalNum) throws AppException {
 
         HashMap params2 = getCommonParams("");
         HashMap params3 = new HashMap();
-        params3.put("nid", keyword);
+        params3.put("nid", nid);
         params3.put("index", index);
         params3.put("totalNum", totalNum);
         HashMap params = new HashMap();

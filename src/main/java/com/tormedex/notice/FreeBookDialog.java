@@ -29,7 +29,7 @@ public class FreeBookDialog extends BaseDialog implements
 
   private Button searchButton;
 
-  private Button confirmButton;
+  private Button scanButton;
 
   private TextView messageView;
 
@@ -70,7 +70,7 @@ public class FreeBookDialog extends BaseDialog implements
   protected void initView() {
     closeButton = (ImageView) findViewById(R.id.imageview_dialog_notification_close);
     searchButton = (Button) findViewById(R.id.button_book_notification_open);
-    confirmButton = (Button) findViewById(R.id.button_goto_scan);
+    scanButton = (Button) findViewById(R.id.button_goto_scan);
     messageView = (TextView) findViewById(R.id.text_freeBook_notice);
     container = (RelativeLayout) findViewById(R.id.rel_search_free_book);
   }
@@ -106,7 +106,7 @@ public class FreeBookDialog extends BaseDialog implements
   protected void setListener() {
     closeButton.setOnClickListener(this);
     searchButton.setOnClickListener(this);
-    confirmButton.setOnClickListener(this);
+    scanButton.setOnClickListener(this);
     container.setOnClickListener(this);
     findViewById(R.id.diaog).setOnClickListener(
         new FreeBookCancelListener(
